@@ -1,0 +1,300 @@
+package com.nordetia.jubaosdk.common;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.nordetia.jubaosdk.data.bean.AvailableChannelResponse;
+import com.nordetia.jubaosdk.shell.PayOrder;
+import com.nordetia.jubaosdk.util.ResourceUtils;
+import com.nordetia.jubaosdk.util.ToastUtils;
+
+public class WapPayWebView extends WebView {
+    private volatile boolean appLaunched;
+    private PageFinishedListener pageFinishedListener;
+    private QueryOrderListener queryOrderListener;
+    // Message 1000 carries an Alipay QR code that is opened in the Alipay app once
+    private Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 1000:
+                    if (!WapPayWebView.this.appLaunched) {
+                        WapPayWebView.this.launchIntentUrl("intent://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2F{urlCode}%3F_s%3Dweb-other&_t={time}#Intent;scheme=alipayqr;package=com.eg.android.AlipayGphone;end".replace("{urlCode}", (String) message.obj).replace("{time}", String.valueOf(System.currentTimeMillis())));
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    private final Context context;
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    private void initWebView() {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        }
+        setWebChromeClient(new AlertChromeClient());
+        settings.setUserAgentString(settings.getUserAgentString() + " " + "Fanwei_WXShare");
+    }
+
+    private void launchIntentUrl(String str) {
+        try {
+            Intent intent = Intent.parseUri(str, 1);
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setComponent(null);
+            if (this.context != null) {
+                this.context.startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            closeWithMessage("未安装支付宝客户端");
+        }
+        this.appLaunched = true;
+    }
+
+    private boolean urlStartsWith(String str, String str2) {
+        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && str2.startsWith(str);
+    }
+
+    private void closeWithMessage(String str) {
+        if (this.context != null && (this.context instanceof Activity)) {
+            if (str != null) {
+                ToastUtils.showToast(this.context, str, 0);
+            }
+            ((Activity) this.context).finish();
+        }
+    }
+
+    private static class AlertChromeClient extends WebChromeClient {
+
+        @Override
+        public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+            if (webView == null) {
+                return false;
+            }
+            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(str2).setPositiveButton(ResourceUtils.getStringId(webView.getContext(), "string_submit_fanwei"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    jsResult.confirm();
+                }
+            }).setCancelable(true).create().show();
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
+            if (webView == null) {
+                return false;
+            }
+            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(str2).setNegativeButton(ResourceUtils.getStringId(webView.getContext(), "string_cancel_fanwei"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    jsResult.cancel();
+                }
+            }).setPositiveButton(ResourceUtils.getStringId(webView.getContext(), "string_submit_fanwei"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    jsResult.confirm();
+                }
+            }).setCancelable(true).create().show();
+            return true;
+        }
+    }
+
+    public interface PageFinishedListener {
+        void onPageFinished(WebView webView, String str);
+    }
+
+    public interface QueryOrderListener {
+        void onQueryOrder(PayOrder payOrder, AvailableChannelResponse.SDKChannel channel);
+    }
+
+    public WapPayWebView(Context context2) {
+        super(context2);
+        this.context = context2;
+        initWebView();
+    }
+
+    public WapPayWebView(Context context2, AttributeSet attributeSet) {
+        super(context2, attributeSet);
+        this.context = context2;
+        initWebView();
+    }
+
+    public WapPayWebView(Context context2, AttributeSet attributeSet, int i) {
+        super(context2, attributeSet, i);
+        this.context = context2;
+        initWebView();
+    }
+
+    public void loadPayPage(String str, final PayOrder payOrder, final AvailableChannelResponse.SDKChannel channel) {
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                if (WapPayWebView.this.pageFinishedListener != null) {
+                    WapPayWebView.this.pageFinishedListener.onPageFinished(webView, str);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                super.onReceivedError(webView, i, str, str2);
+                if (str2.startsWith("weixin://") || str2.startsWith("alipayqr") || str2.startsWith("alipays") || str2.startsWith("mqqapi://")) {
+                    try {
+                        if (WapPayWebView.this.context != null) {
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setData(Uri.parse(str2));
+                            WapPayWebView.this.context.startActivity(intent);
+                        }
+                        if (WapPayWebView.this.queryOrderListener != null) {
+                            WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                        }
+                        WapPayWebView.this.closeWithMessage(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String str3 = "";
+                        if (str2.startsWith("weixin:")) {
+                            str3 = "未安装微信客户端";
+                        } else if (str2.startsWith("alipayqr") || str2.startsWith("alipays")) {
+                            str3 = "未安装支付宝客户端";
+                        } else if (str2.startsWith("mqqapi://")) {
+                            str3 = "未安装手机QQ客户端";
+                        }
+                        WapPayWebView.this.closeWithMessage(str3);
+                    }
+                } else if (str2.startsWith("intent://")) {
+                    try {
+                        Intent intent = Intent.parseUri(str2, 1);
+                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setComponent(null);
+                        if (WapPayWebView.this.context != null) {
+                            WapPayWebView.this.context.startActivity(intent);
+                        }
+                        if (WapPayWebView.this.queryOrderListener != null) {
+                            WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                        }
+                        WapPayWebView.this.closeWithMessage(null);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        WapPayWebView.this.closeWithMessage("未安装客户端");
+                    }
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                if (str.startsWith("https://qr.alipay.com/")) {
+                    String urlCode = str.replace("https://qr.alipay.com/", "");
+                    Message message = Message.obtain();
+                    message.what = 1000;
+                    message.obj = urlCode;
+                    if (Build.VERSION.SDK_INT > 23) {
+                        WapPayWebView.this.messageHandler.sendMessage(message);
+                    } else {
+                        WapPayWebView.this.messageHandler.sendMessageDelayed(message, 2000);
+                    }
+                } else if (str.startsWith("intent://platformapi/startapp") || str.startsWith("alipays://platformapi/startapp")) {
+                    if (!WapPayWebView.this.appLaunched) {
+                        WapPayWebView.this.launchIntentUrl(str);
+                        if (WapPayWebView.this.queryOrderListener != null) {
+                            WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                        }
+                        WapPayWebView.this.closeWithMessage(null);
+                    }
+                    return true;
+                } else if (str.startsWith("intent://") && str.contains("com.tencent.mm")) {
+                    try {
+                        Intent intent = Intent.parseUri(str, 1);
+                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setComponent(null);
+                        if (WapPayWebView.this.context != null) {
+                            WapPayWebView.this.context.startActivity(intent);
+                        }
+                        if (WapPayWebView.this.queryOrderListener != null) {
+                            WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                        }
+                        WapPayWebView.this.closeWithMessage(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        WapPayWebView.this.closeWithMessage("未安装微信客户端");
+                    }
+                    return true;
+                } else if (str.startsWith("weixin://") || str.startsWith("alipayqr") || str.startsWith("alipays") || str.startsWith("mqqapi://")) {
+                    try {
+                        if (WapPayWebView.this.context != null) {
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setData(Uri.parse(str));
+                            WapPayWebView.this.context.startActivity(intent);
+                        }
+                        if (WapPayWebView.this.queryOrderListener != null) {
+                            WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                        }
+                        WapPayWebView.this.closeWithMessage(null);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        String str2 = "";
+                        if (str.startsWith("weixin:")) {
+                            str2 = "未安装微信客户端";
+                        } else if (str.startsWith("alipayqr") || str.startsWith("alipays")) {
+                            str2 = "未安装支付宝客户端";
+                        } else if (str.startsWith("mqqapi://")) {
+                            str2 = "未安装手机QQ客户端";
+                        }
+                        WapPayWebView.this.closeWithMessage(str2);
+                    }
+                    return true;
+                } else if (WapPayWebView.this.urlStartsWith(channel.getSuccessUrl(), str)) {
+                    if (WapPayWebView.this.queryOrderListener != null) {
+                        WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
+                    }
+                    WapPayWebView.this.messageHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            WapPayWebView.this.closeWithMessage(null);
+                        }
+                    }, 3000);
+                }
+                return false;
+            }
+        });
+        loadUrl(str);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        this.messageHandler.removeCallbacksAndMessages(null);
+        this.queryOrderListener = null;
+    }
+
+    public void setOnPageFinishedListener(PageFinishedListener pageFinishedListener2) {
+        this.pageFinishedListener = pageFinishedListener2;
+    }
+
+    public void setOnQueryOrderListener(QueryOrderListener queryOrderListener2) {
+        this.queryOrderListener = queryOrderListener2;
+    }
+}
