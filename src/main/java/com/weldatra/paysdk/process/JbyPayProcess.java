@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.open.ApiCallback;
 import com.weldatra.paysdk.config.ApiConfig;
 import com.weldatra.paysdk.data.GameConfig;
-import com.weldatra.paysdk.data.PaymentState;
+import com.weldatra.paysdk.core.PaymentState;
 import com.weldatra.paysdk.data.UserManager;
 import com.weldatra.paysdk.http.request.JbyPayTask;
 import com.weldatra.paysdk.util.Logger;

@@ -12,4 +12,13 @@ public class PackageUtil {
         // NameNotFoundException.
         return context.getPackageManager().getPackageInfo(pkgName, 0).versionCode;
     }
+
+    public static boolean isWeChatInstalled(Context context) {
+        try {
+            getVersionCode(context, "com.tencent.mm");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

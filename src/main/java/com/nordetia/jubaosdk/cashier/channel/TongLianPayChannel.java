@@ -1,12 +1,14 @@
 package com.nordetia.jubaosdk.cashier.channel;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.nordetia.jubaosdk.cashier.CashierView;
 import com.nordetia.jubaosdk.data.bean.AvailableChannelResponse;
@@ -42,24 +44,24 @@ class TongLianPayChannel extends AbstractPayChannel {
         submitOrderRequest.setChannelid(payOrder.getChannelId());
         submitOrderRequest.setPlayerid(payOrder.getPlayerId());
         submitOrderRequest.setPaymethodchannel(this.sdkChannel.getPayChannel());
-        ApiClient.getInstance().getService().submitOrder(submitOrderRequest).a(new c.d<ad>() {
+        ApiClient.getInstance().getService().submitOrder(submitOrderRequest).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(@NonNull c.b_2<ad> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
                 throwable.printStackTrace();
                 TongLianPayChannel.this.showError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(@NonNull c.b_2<ad> call, @NonNull l<ad> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (TongLianPayChannel.this.cashierView != null) {
-                    ad body = response.a();
+                    ResponseBody body = response.body();
                     Gson gson = new Gson();
                     try {
                         if (body == null) {
                             TongLianPayChannel.this.showError(TongLianPayChannel.this.hostContext.getString(ResourceUtils.getStringId(TongLianPayChannel.this.hostContext, "return_null_data_fanwei")));
                             return;
                         }
-                        TongLianSubmitOrderResponse tongLianSubmitOrderResponse = gson.fromJson(body.f(), TongLianSubmitOrderResponse.class);
+                        TongLianSubmitOrderResponse tongLianSubmitOrderResponse = gson.fromJson(body.string(), TongLianSubmitOrderResponse.class);
                         if (tongLianSubmitOrderResponse == null || tongLianSubmitOrderResponse.getCode() != 0 || !(TongLianPayChannel.this.hostContext instanceof Activity)) {
                             TongLianPayChannel.this.showError(tongLianSubmitOrderResponse != null ? tongLianSubmitOrderResponse.getMessage() : TongLianPayChannel.this.hostContext.getString(ResourceUtils.getStringId(TongLianPayChannel.this.hostContext, "return_null_data_fanwei")));
                             return;

@@ -1,11 +1,13 @@
 package com.nordetia.jubaosdk.cashier.channel;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.nordetia.jubaosdk.cashier.CashierView;
 import com.nordetia.jubaosdk.data.bean.AvailableChannelResponse;
@@ -37,23 +39,23 @@ class WapPayChannel extends AbstractPayChannel {
         submitOrderRequest.setChannelid(order.getChannelId());
         submitOrderRequest.setPlayerid(order.getPlayerId());
         submitOrderRequest.setPaymethodchannel(this.channel.getPayChannel());
-        ApiClient.getInstance().getService().submitOrder(submitOrderRequest).a(new c.d<ad>() {
+        ApiClient.getInstance().getService().submitOrder(submitOrderRequest).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(@NonNull c.b_2<ad> call, @NonNull Throwable throwable) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
                 throwable.printStackTrace();
                 WapPayChannel.this.showError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(@NonNull c.b_2<ad> call, @NonNull l<ad> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (WapPayChannel.this.cashierView != null) {
-                    ad body = response.a();
+                    ResponseBody body = response.body();
                     try {
                         if (body == null) {
                             WapPayChannel.this.showError(WapPayChannel.this.context.getString(ResourceUtils.getStringId(WapPayChannel.this.context, "return_null_data_fanwei")));
                             return;
                         }
-                        String json = body.f();
+                        String json = body.string();
                         WapSubmitOrderResponse wapSubmitOrderResponse = new Gson().fromJson(json, WapSubmitOrderResponse.class);
                         if (wapSubmitOrderResponse == null || wapSubmitOrderResponse.getCode() != 0) {
                             WapPayChannel.this.showError(wapSubmitOrderResponse != null ? wapSubmitOrderResponse.getMessage() : WapPayChannel.this.context.getString(ResourceUtils.getStringId(WapPayChannel.this.context, "return_null_data_fanwei")));

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.weldatra.paysdk.core.PaymentState;
 import com.weldatra.paysdk.entity.PayParams;
 import com.weldatra.paysdk.util.Logger;
-import com.weldatra.paysdk.util.PackageUtil2;
+import com.weldatra.paysdk.util.PackageUtil;
 import com.weldatra.paysdk.util.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WeChatPay {
     public void pay(Object param, final Activity activity, String url) {
-        if (!PackageUtil2.isWeChatInstalled(activity)) {
+        if (!PackageUtil.isWeChatInstalled(activity)) {
             ToastUtil.show(activity, "没有安装微信");
             PaymentState.payFinished = true;
         } else {

@@ -1,0 +1,10 @@
+package com.nordetia.jubaosdk.util;
+
+import android.content.Context;
+
+public class ResourceUtils {
+
+    public static int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+    }
+}
