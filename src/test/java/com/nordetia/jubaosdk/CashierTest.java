@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -18,16 +19,15 @@ import com.nordetia.jubaosdk.shell.FWPay;
 import com.nordetia.jubaosdk.shell.PayOrder;
 import com.weldatra.paysdk.StubServerRule;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class CashierTest {
         await(() -> results.size() == 1);
         assertEquals(0, (int) results.get(0));
         assertFalse(cashier.isFinishing());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(cashier.isFinishing());
 
         stub.server.markPaid("G1");

@@ -18,6 +18,7 @@ import com.nordetia.jubaosdk.common.WapPayWebView;
 import com.nordetia.jubaosdk.data.bean.AvailableChannelResponse;
 import com.nordetia.jubaosdk.shell.PayOrder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class WapPayWebViewTest {
         assertFalse(loadPayPage().shouldOverrideUrlLoading(webView, "https://pay.example/success?order=1"));
         assertEquals(1, queried.size());
         assertFalse(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
     }
 

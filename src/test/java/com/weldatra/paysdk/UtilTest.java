@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,6 @@ public class UtilTest {
         shadowOf(context.getPackageManager()).installPackage(weChat);
         assertEquals(1380, PackageUtil.getVersionCode(context, "com.tencent.mm"));
         assertTrue(PackageUtil.isWeChatInstalled(context));
-        try {
-            PackageUtil.getVersionCode(context, "com.example.missing");
-            throw new AssertionError("a missing package throws");
-        } catch (PackageManager.NameNotFoundException expected) {
-        }
+        assertThrows(PackageManager.NameNotFoundException.class, () -> PackageUtil.getVersionCode(context, "com.example.missing"));
     }
 }
