@@ -77,6 +77,11 @@ public class WapPayWebViewTest {
         assertEquals("mqqapi://forward/url?src_type=web", nextStarted().getDataString());
         assertEquals(4, queried.size());
         assertTrue(activity.isFinishing());
+
+        loadPayPage().onReceivedError(webView, -10, "unknown scheme", "intent://pay#Intent;scheme=weixin;SEL;package=com.tencent.mm;end");
+        Intent app = nextStarted();
+        assertTrue(app.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(app.getSelector());
     }
 
     @Test

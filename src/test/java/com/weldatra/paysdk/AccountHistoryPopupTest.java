@@ -104,6 +104,9 @@ public class AccountHistoryPopupTest {
         assertEquals("bob", history.accountInput.getText().toString());
         assertEquals("小号", history.remarkInput.getText().toString());
         assertNull(shownList());
+
+        history.showDropDown();
+        assertEquals(Arrays.asList("carol", "bob", "alice"), items(shownList()));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.weldatra.paysdk.process.AddPtbRecordProcess;
 import com.weldatra.paysdk.process.ChangePlayerLevelProcess;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -166,17 +167,21 @@ public class GamePayTest {
     }
 
     @Test
-    public void alipayOrderRefusedOrFailedGoesNoFurther() throws Exception {
+    public void alipayOrderRefusedOrFailedReportsNoStatus() throws Exception {
         List<String> statuses = new ArrayList<>();
         PaymentManager.getInstance().setPayCallback(statuses::add);
         ApiCallback.order().setGoodsPriceYuan("0");
+        PaymentState.payFinished = false;
         new AliPay(activity).createOrder();
         await(() -> logged("ZfbPay", "error:订单参数无效"));
+        await(() -> PaymentState.payFinished);
 
         stub.server.stop();
         new AliPay(activity).createOrder();
         await(() -> logged("ZfbPay", "支付宝支付失败"));
-        assertTrue(statuses.isEmpty());
+        await(() -> statuses.size() == 2);
+        assertEquals(Arrays.asList("-1", "-1"), statuses);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

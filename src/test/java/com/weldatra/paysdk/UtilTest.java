@@ -65,6 +65,7 @@ public class UtilTest {
         assertNull(Base64Codec.decode("AQ==AQ=="));
         assertNull(Base64Codec.decode("5p*v"));
         assertNull(Base64Codec.decode("5pé5"));
+        assertNull(Base64Codec.decode("5pé="));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class WapPayWebView extends WebView {
             Intent intent = Intent.parseUri(str, 1);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             if (this.context != null) {
                 this.context.startActivity(intent);
             }
@@ -97,6 +98,11 @@ public class WapPayWebView extends WebView {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    jsResult.confirm();
+                }
             }).setCancelable(true).create().show();
             return true;
         }
@@ -115,6 +121,11 @@ public class WapPayWebView extends WebView {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    jsResult.cancel();
                 }
             }).setCancelable(true).create().show();
             return true;
@@ -189,6 +200,7 @@ public class WapPayWebView extends WebView {
                         Intent intent = Intent.parseUri(str2, 1);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         if (WapPayWebView.this.context != null) {
                             WapPayWebView.this.context.startActivity(intent);
                         }
@@ -229,6 +241,7 @@ public class WapPayWebView extends WebView {
                         Intent intent = Intent.parseUri(str, 1);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         if (WapPayWebView.this.context != null) {
                             WapPayWebView.this.context.startActivity(intent);
                         }

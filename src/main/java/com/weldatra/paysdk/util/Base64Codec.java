@@ -226,7 +226,7 @@ public final class Base64Codec {
             }
 
 
-            if (!isPadding(c2) && isPadding(c3)) {
+            if (isBase64Char(c2) && isPadding(c3)) {
                 b2 = DECODE_TABLE[c2];
                 if ((b2 & 3) != 0)
                     return null;

@@ -108,11 +108,13 @@ public class AccountHistoryPopup implements AdapterView.OnItemClickListener {
         db.open();
         try {
             List<AccountRecord> accounts = db.queryAll();// 查询数据库
+            history.clear();
             for (AccountRecord a : accounts) {
                 history.add(a.account);
             }
             // With no stored accounts, no popup is created or shown.
             if (history.size() <= 0) {
+                db.close();
                 return;
             } else {
                 // 逆序倒

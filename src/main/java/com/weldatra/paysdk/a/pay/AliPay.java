@@ -45,6 +45,7 @@ public class AliPay {
                 case 8:
                     //支付宝拉起支付失败
                     Logger.warn("ZfbPay","支付宝支付失败" + msg.obj);
+                    handleAlipayResult(null);
                     break;
                 case 9:
                     //处理支付宝返回结果
@@ -74,6 +75,7 @@ public class AliPay {
                 error = "验证订单失败,请重试";
             }
             Logger.warn("ZfbPay","error:" + error);
+            handleAlipayResult(null);
             return;
         }
 
