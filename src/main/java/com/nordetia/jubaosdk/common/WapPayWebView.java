@@ -57,9 +57,9 @@ public class WapPayWebView extends WebView {
         settings.setUserAgentString(settings.getUserAgentString() + " " + "Fanwei_WXShare");
     }
 
-    private void launchIntentUrl(String str) {
+    private void launchIntentUrl(String url) {
         try {
-            Intent intent = Intent.parseUri(str, 1);
+            Intent intent = Intent.parseUri(url, 1);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             intent.setSelector(null);
@@ -73,14 +73,14 @@ public class WapPayWebView extends WebView {
         this.appLaunched = true;
     }
 
-    private boolean urlStartsWith(String str, String str2) {
-        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && str2.startsWith(str);
+    private boolean urlStartsWith(String prefix, String url) {
+        return !TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(url) && url.startsWith(prefix);
     }
 
-    private void closeWithMessage(String str) {
+    private void closeWithMessage(String message) {
         if (this.context != null && (this.context instanceof Activity)) {
-            if (str != null) {
-                ToastUtils.showToast(this.context, str, 0);
+            if (message != null) {
+                ToastUtils.showToast(this.context, message, 0);
             }
             ((Activity) this.context).finish();
         }
@@ -89,13 +89,13 @@ public class WapPayWebView extends WebView {
     private static class AlertChromeClient extends WebChromeClient {
 
         @Override
-        public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
             if (webView == null) {
                 return false;
             }
-            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(str2).setPositiveButton(ResourceUtils.getStringId(webView.getContext(), "string_submit_fanwei"), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(message).setPositiveButton(ResourceUtils.getStringId(webView.getContext(), "string_submit_fanwei"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     jsResult.confirm();
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -108,18 +108,18 @@ public class WapPayWebView extends WebView {
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
             if (webView == null) {
                 return false;
             }
-            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(str2).setNegativeButton(ResourceUtils.getStringId(webView.getContext(), "string_cancel_fanwei"), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(webView.getContext()).setTitle(ResourceUtils.getStringId(webView.getContext(), "string_tip_fanwei")).setMessage(message).setNegativeButton(ResourceUtils.getStringId(webView.getContext(), "string_cancel_fanwei"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     jsResult.cancel();
                 }
             }).setPositiveButton(ResourceUtils.getStringId(webView.getContext(), "string_submit_fanwei"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     jsResult.confirm();
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -133,50 +133,50 @@ public class WapPayWebView extends WebView {
     }
 
     public interface PageFinishedListener {
-        void onPageFinished(WebView webView, String str);
+        void onPageFinished(WebView webView, String url);
     }
 
     public interface QueryOrderListener {
         void onQueryOrder(PayOrder payOrder, AvailableChannelResponse.SDKChannel channel);
     }
 
-    public WapPayWebView(Context context2) {
-        super(context2);
-        this.context = context2;
+    public WapPayWebView(Context context) {
+        super(context);
+        this.context = context;
         initWebView();
     }
 
-    public WapPayWebView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public WapPayWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         initWebView();
     }
 
-    public WapPayWebView(Context context2, AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public WapPayWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.context = context;
         initWebView();
     }
 
-    public void loadPayPage(String str, final PayOrder payOrder, final AvailableChannelResponse.SDKChannel channel) {
+    public void loadPayPage(String url, final PayOrder payOrder, final AvailableChannelResponse.SDKChannel channel) {
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (WapPayWebView.this.pageFinishedListener != null) {
-                    WapPayWebView.this.pageFinishedListener.onPageFinished(webView, str);
+                    WapPayWebView.this.pageFinishedListener.onPageFinished(webView, url);
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
-                if (str2.startsWith("weixin://") || str2.startsWith("alipayqr") || str2.startsWith("alipays") || str2.startsWith("mqqapi://")) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (failingUrl.startsWith("weixin://") || failingUrl.startsWith("alipayqr") || failingUrl.startsWith("alipays") || failingUrl.startsWith("mqqapi://")) {
                     try {
                         if (WapPayWebView.this.context != null) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str2));
+                            intent.setData(Uri.parse(failingUrl));
                             WapPayWebView.this.context.startActivity(intent);
                         }
                         if (WapPayWebView.this.queryOrderListener != null) {
@@ -185,19 +185,19 @@ public class WapPayWebView extends WebView {
                         WapPayWebView.this.closeWithMessage(null);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String str3 = "";
-                        if (str2.startsWith("weixin:")) {
-                            str3 = "未安装微信客户端";
-                        } else if (str2.startsWith("alipayqr") || str2.startsWith("alipays")) {
-                            str3 = "未安装支付宝客户端";
-                        } else if (str2.startsWith("mqqapi://")) {
-                            str3 = "未安装手机QQ客户端";
+                        String message = "";
+                        if (failingUrl.startsWith("weixin:")) {
+                            message = "未安装微信客户端";
+                        } else if (failingUrl.startsWith("alipayqr") || failingUrl.startsWith("alipays")) {
+                            message = "未安装支付宝客户端";
+                        } else if (failingUrl.startsWith("mqqapi://")) {
+                            message = "未安装手机QQ客户端";
                         }
-                        WapPayWebView.this.closeWithMessage(str3);
+                        WapPayWebView.this.closeWithMessage(message);
                     }
-                } else if (str2.startsWith("intent://")) {
+                } else if (failingUrl.startsWith("intent://")) {
                     try {
-                        Intent intent = Intent.parseUri(str2, 1);
+                        Intent intent = Intent.parseUri(failingUrl, 1);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -208,17 +208,17 @@ public class WapPayWebView extends WebView {
                             WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
                         }
                         WapPayWebView.this.closeWithMessage(null);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         WapPayWebView.this.closeWithMessage("未安装客户端");
                     }
                 }
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str.startsWith("https://qr.alipay.com/")) {
-                    String urlCode = str.replace("https://qr.alipay.com/", "");
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("https://qr.alipay.com/")) {
+                    String urlCode = url.replace("https://qr.alipay.com/", "");
                     Message message = Message.obtain();
                     message.what = 1000;
                     message.obj = urlCode;
@@ -227,18 +227,18 @@ public class WapPayWebView extends WebView {
                     } else {
                         WapPayWebView.this.messageHandler.sendMessageDelayed(message, 2000);
                     }
-                } else if (str.startsWith("intent://platformapi/startapp") || str.startsWith("alipays://platformapi/startapp")) {
+                } else if (url.startsWith("intent://platformapi/startapp") || url.startsWith("alipays://platformapi/startapp")) {
                     if (!WapPayWebView.this.appLaunched) {
-                        WapPayWebView.this.launchIntentUrl(str);
+                        WapPayWebView.this.launchIntentUrl(url);
                         if (WapPayWebView.this.queryOrderListener != null) {
                             WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
                         }
                         WapPayWebView.this.closeWithMessage(null);
                     }
                     return true;
-                } else if (str.startsWith("intent://") && str.contains("com.tencent.mm")) {
+                } else if (url.startsWith("intent://") && url.contains("com.tencent.mm")) {
                     try {
-                        Intent intent = Intent.parseUri(str, 1);
+                        Intent intent = Intent.parseUri(url, 1);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -254,32 +254,32 @@ public class WapPayWebView extends WebView {
                         WapPayWebView.this.closeWithMessage("未安装微信客户端");
                     }
                     return true;
-                } else if (str.startsWith("weixin://") || str.startsWith("alipayqr") || str.startsWith("alipays") || str.startsWith("mqqapi://")) {
+                } else if (url.startsWith("weixin://") || url.startsWith("alipayqr") || url.startsWith("alipays") || url.startsWith("mqqapi://")) {
                     try {
                         if (WapPayWebView.this.context != null) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
+                            intent.setData(Uri.parse(url));
                             WapPayWebView.this.context.startActivity(intent);
                         }
                         if (WapPayWebView.this.queryOrderListener != null) {
                             WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
                         }
                         WapPayWebView.this.closeWithMessage(null);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        String str2 = "";
-                        if (str.startsWith("weixin:")) {
-                            str2 = "未安装微信客户端";
-                        } else if (str.startsWith("alipayqr") || str.startsWith("alipays")) {
-                            str2 = "未安装支付宝客户端";
-                        } else if (str.startsWith("mqqapi://")) {
-                            str2 = "未安装手机QQ客户端";
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = "";
+                        if (url.startsWith("weixin:")) {
+                            message = "未安装微信客户端";
+                        } else if (url.startsWith("alipayqr") || url.startsWith("alipays")) {
+                            message = "未安装支付宝客户端";
+                        } else if (url.startsWith("mqqapi://")) {
+                            message = "未安装手机QQ客户端";
                         }
-                        WapPayWebView.this.closeWithMessage(str2);
+                        WapPayWebView.this.closeWithMessage(message);
                     }
                     return true;
-                } else if (WapPayWebView.this.urlStartsWith(channel.getSuccessUrl(), str)) {
+                } else if (WapPayWebView.this.urlStartsWith(channel.getSuccessUrl(), url)) {
                     if (WapPayWebView.this.queryOrderListener != null) {
                         WapPayWebView.this.queryOrderListener.onQueryOrder(payOrder, channel);
                     }
@@ -293,7 +293,7 @@ public class WapPayWebView extends WebView {
                 return false;
             }
         });
-        loadUrl(str);
+        loadUrl(url);
     }
 
     @Override
@@ -303,11 +303,11 @@ public class WapPayWebView extends WebView {
         this.queryOrderListener = null;
     }
 
-    public void setOnPageFinishedListener(PageFinishedListener pageFinishedListener2) {
-        this.pageFinishedListener = pageFinishedListener2;
+    public void setOnPageFinishedListener(PageFinishedListener pageFinishedListener) {
+        this.pageFinishedListener = pageFinishedListener;
     }
 
-    public void setOnQueryOrderListener(QueryOrderListener queryOrderListener2) {
-        this.queryOrderListener = queryOrderListener2;
+    public void setOnQueryOrderListener(QueryOrderListener queryOrderListener) {
+        this.queryOrderListener = queryOrderListener;
     }
 }

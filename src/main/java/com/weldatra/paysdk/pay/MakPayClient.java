@@ -70,9 +70,9 @@ public class MakPayClient {
     /**
      * 组装必要参数
      */
-    private String buildParams(String payCode) {
+    private String buildParams(String gameId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("game_id", payCode);
+        map.put("game_id", gameId);
         map.put("promote_id", GameConfig.getInstance().getPromoteId());
         Logger.debug(tag, "fun#ptb_pay params:" + map.toString());
         return ParamEncoder.encode(map);
@@ -81,11 +81,11 @@ public class MakPayClient {
     /**
      * Fun: 请求支付配置并初始化聚宝支付
      */
-    public void requestPay(String payCode, Context me) {
+    public void requestPay(String gameId, Context context) {
         // Kept for the async callback, which uses it for FWPay.init, the update dialog and
         // startActivity, so it should be an Activity.
-        context = me;
-        String params = buildParams(payCode);
+        this.context = context;
+        String params = buildParams(gameId);
         Log.d(tag, params);
         RequestParams requestParams = null;
         try {

@@ -15,10 +15,10 @@ public abstract class AbstractPayChannel {
 
     public abstract void submit(PayOrder order);
 
-    protected void showError(String str) {
+    protected void showError(String message) {
         if (this.cashierView != null) {
             this.cashierView.hideLoading();
-            this.cashierView.showMessage(str);
+            this.cashierView.showMessage(message);
             this.cashierView.showContent();
         }
     }

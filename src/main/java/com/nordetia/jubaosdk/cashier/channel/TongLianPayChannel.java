@@ -27,8 +27,8 @@ class TongLianPayChannel extends AbstractPayChannel {
 
     private final AvailableChannelResponse.SDKChannel sdkChannel;
 
-    TongLianPayChannel(Context applicationContext, CashierView cashierView, AvailableChannelResponse.SDKChannel channel) {
-        this.hostContext = applicationContext;
+    TongLianPayChannel(Context context, CashierView cashierView, AvailableChannelResponse.SDKChannel channel) {
+        this.hostContext = context;
         this.cashierView = cashierView;
         this.sdkChannel = channel;
     }
@@ -69,9 +69,9 @@ class TongLianPayChannel extends AbstractPayChannel {
                         TongLianPayChannel.this.cashierView.hideLoading();
                         // Hands the pay data to the payment SDK
                         com.a.a.b_2.a((Activity) TongLianPayChannel.this.hostContext, gson.toJson(tongLianSubmitOrderResponse.getPayData()), "00", TongLianPayChannel.this.hostContext.getPackageName() + ".fileProvider");
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                        TongLianPayChannel.this.showError(e2.getMessage());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        TongLianPayChannel.this.showError(e.getMessage());
                     }
                 }
             }

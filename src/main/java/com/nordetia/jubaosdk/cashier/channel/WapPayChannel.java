@@ -22,8 +22,8 @@ import java.io.IOException;
 
 class WapPayChannel extends AbstractPayChannel {
 
-    WapPayChannel(Context applicationContext, CashierView cashierView, AvailableChannelResponse.SDKChannel channel) {
-        this.context = applicationContext;
+    WapPayChannel(Context context, CashierView cashierView, AvailableChannelResponse.SDKChannel channel) {
+        this.context = context;
         this.cashierView = cashierView;
         this.channel = channel;
     }

@@ -64,13 +64,13 @@ public class AliPay {
             Logger.warn("ZfbPay","支付页面已销毁");
             return;
         }
-        AlipayParams alipay_params = (AlipayParams) data;
-        if (alipay_params == null){
+        AlipayParams alipayParams = (AlipayParams) data;
+        if (alipayParams == null){
             Logger.warn("ZfbPay","支付宝支付参数为空");
             return;
         }
-        if (TextUtils.isEmpty(alipay_params.getOrderInfo())) {
-            String error= alipay_params.getMessage();
+        if (TextUtils.isEmpty(alipayParams.getOrderInfo())) {
+            String error= alipayParams.getMessage();
             if(TextUtils.isEmpty(error)) {
                 error = "验证订单失败,请重试";
             }
@@ -79,7 +79,7 @@ public class AliPay {
             return;
         }
 
-        final String AliOrderStr = alipay_params.getOrderInfo();
+        final String orderInfo = alipayParams.getOrderInfo();
 
         // PayTask.pay blocks until Alipay returns, so it runs on a worker thread and its result
         // comes back as message 9.
@@ -89,7 +89,7 @@ public class AliPay {
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(activity);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(AliOrderStr, true);
+                String result = alipay.pay(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = 9;
@@ -104,12 +104,12 @@ public class AliPay {
      * @param data
      */
     private void handleAlipayResult(Object data){
-        AlipayResult AliPayResult = new AlipayResult((String) data);
+        AlipayResult alipayResult = new AlipayResult((String) data);
 
         // "-1" is used when the result carries no status, and it is passed on unmapped.
         String resultStatus = "-1";
-        if (!TextUtils.isEmpty(AliPayResult.getResultStatus())) {
-            resultStatus = AliPayResult.getResultStatus();
+        if (!TextUtils.isEmpty(alipayResult.getResultStatus())) {
+            resultStatus = alipayResult.getResultStatus();
         }
         Logger.warn("ZfbPay","fun#handlerZfbSDKResult " + resultStatus);
         // Maps 9000 to "0", 8000 and 4001 to "1", and 6004 to "2". Any other code is passed on

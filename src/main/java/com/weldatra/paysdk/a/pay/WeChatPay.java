@@ -28,14 +28,14 @@ public class WeChatPay {
             ToastUtil.show(activity, "没有安装微信");
             PaymentState.payFinished = true;
         } else {
-            PayParams ppfw = (PayParams) param;
+            PayParams payParams = (PayParams) param;
             // A null param shows a toast but leaves PaymentState.payFinished unchanged, unlike the
             // not-installed path.
-            if (ppfw == null) {
+            if (payParams == null) {
                 ToastUtil.show(activity, "微信支付参数异常");
                 Logger.warn("WxPay", "微信支付无参数");
             } else {
-                dispatchPay(activity, ppfw);
+                dispatchPay(activity, payParams);
             }
         }
     }
@@ -44,10 +44,10 @@ public class WeChatPay {
      * Checks the fields required by the pay type and copies them into a Bundle. Any missing
      * required field logs and returns without sending a request.
      */
-    private void dispatchPay(Context context, PayParams ppfw) {
+    private void dispatchPay(Context context, PayParams payParams) {
         try {
-            Logger.info("WxPay", "wxappid:" + ppfw.getWxAppId());
-            if (TextUtils.isEmpty(ppfw.getWxAppId())) {
+            Logger.info("WxPay", "wxappid:" + payParams.getWxAppId());
+            if (TextUtils.isEmpty(payParams.getWxAppId())) {
                 Logger.warn("WxPay", "wxappid is null");
                 return;
             }
@@ -55,9 +55,9 @@ public class WeChatPay {
             Intent intent = new Intent();
             intent.setAction("app.webchat.payments.agree.trirdcontrol");
             Bundle wxinfo = new Bundle();
-            wxinfo.putString("wxpaytype", ppfw.getPayType() + "");
-            wxinfo.putString("wxappid", ppfw.getWxAppId());
-            wxinfo.putString("goodstype", ppfw.getGoodsType());
+            wxinfo.putString("wxpaytype", payParams.getPayType() + "");
+            wxinfo.putString("wxappid", payParams.getWxAppId());
+            wxinfo.putString("goodstype", payParams.getGoodsType());
             // 手游包名
             Log.w("WxPay", context.getPackageName());
             wxinfo.putString("gamepack", context.getPackageName());
@@ -66,30 +66,30 @@ public class WeChatPay {
 
             // Type 1 needs only a token id, and type 0 needs all five signed fields. Any other
             // type goes through with just the app id, pay type, goods type and package name.
-            if (1 == ppfw.getPayType()) {
+            if (1 == payParams.getPayType()) {
                 // 类型 1 需要 tokenId
-                if (TextUtils.isEmpty(ppfw.getTokenId())) {
+                if (TextUtils.isEmpty(payParams.getTokenId())) {
                     Logger.info("WxPay", "TokenId:" + "wft" + " TokenId is null");
                     return;
                 }
-                Logger.info("WxPay", ppfw.getTokenId());
-                wxinfo.putString("tokenid", ppfw.getTokenId());
-            } else if (ppfw.getPayType() == 0) {
+                Logger.info("WxPay", payParams.getTokenId());
+                wxinfo.putString("tokenid", payParams.getTokenId());
+            } else if (payParams.getPayType() == 0) {
                 // 类型 0 需要完整的微信支付参数
-                if (TextUtils.isEmpty(ppfw.getPartnerId())
-                        || TextUtils.isEmpty(ppfw.getPrepayId())
-                        || TextUtils.isEmpty(ppfw.getTimestamp())
-                        || TextUtils.isEmpty(ppfw.getNonceStr())
-                        || TextUtils.isEmpty(ppfw.getSign())) {
+                if (TextUtils.isEmpty(payParams.getPartnerId())
+                        || TextUtils.isEmpty(payParams.getPrepayId())
+                        || TextUtils.isEmpty(payParams.getTimestamp())
+                        || TextUtils.isEmpty(payParams.getNonceStr())
+                        || TextUtils.isEmpty(payParams.getSign())) {
                     Logger.info("WxPay", "wx" + " 参数为空");
                     return;
                 }
-                wxinfo.putString("partnerid", ppfw.getPartnerId());
-                wxinfo.putString("prepayid", ppfw.getPrepayId());
-                wxinfo.putString("timestamp", ppfw.getTimestamp());
-                wxinfo.putString("noncestr", ppfw.getNonceStr());
-                wxinfo.putString("sign", ppfw.getSign());
-                wxinfo.putString("wxpackage", ppfw.getWxPackage());
+                wxinfo.putString("partnerid", payParams.getPartnerId());
+                wxinfo.putString("prepayid", payParams.getPrepayId());
+                wxinfo.putString("timestamp", payParams.getTimestamp());
+                wxinfo.putString("noncestr", payParams.getNonceStr());
+                wxinfo.putString("sign", payParams.getSign());
+                wxinfo.putString("wxpackage", payParams.getWxPackage());
             }
 
             sendWeChatRequest(wxinfo, context);
