@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.nordetia.jubaosdk.data.bean.AvailableChannelResponse;
 import com.nordetia.jubaosdk.shell.PayOrder;
@@ -50,7 +51,7 @@ public class WapPayWebView extends WebView {
     private void initWebView() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setWebChromeClient(new AlertChromeClient());
@@ -59,8 +60,8 @@ public class WapPayWebView extends WebView {
 
     private void launchIntentUrl(String url) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             if (this.context != null) {
@@ -80,7 +81,7 @@ public class WapPayWebView extends WebView {
     private void closeWithMessage(String message) {
         if (this.context != null && (this.context instanceof Activity)) {
             if (message != null) {
-                ToastUtils.showToast(this.context, message, 0);
+                ToastUtils.showToast(this.context, message, Toast.LENGTH_SHORT);
             }
             ((Activity) this.context).finish();
         }
@@ -175,7 +176,7 @@ public class WapPayWebView extends WebView {
                     try {
                         if (WapPayWebView.this.context != null) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(failingUrl));
                             WapPayWebView.this.context.startActivity(intent);
                         }
@@ -197,8 +198,8 @@ public class WapPayWebView extends WebView {
                     }
                 } else if (failingUrl.startsWith("intent://")) {
                     try {
-                        Intent intent = Intent.parseUri(failingUrl, 1);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        Intent intent = Intent.parseUri(failingUrl, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         if (WapPayWebView.this.context != null) {
@@ -222,7 +223,7 @@ public class WapPayWebView extends WebView {
                     Message message = Message.obtain();
                     message.what = 1000;
                     message.obj = urlCode;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         WapPayWebView.this.messageHandler.sendMessage(message);
                     } else {
                         WapPayWebView.this.messageHandler.sendMessageDelayed(message, 2000);
@@ -238,8 +239,8 @@ public class WapPayWebView extends WebView {
                     return true;
                 } else if (url.startsWith("intent://") && url.contains("com.tencent.mm")) {
                     try {
-                        Intent intent = Intent.parseUri(url, 1);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         if (WapPayWebView.this.context != null) {
@@ -258,7 +259,7 @@ public class WapPayWebView extends WebView {
                     try {
                         if (WapPayWebView.this.context != null) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             WapPayWebView.this.context.startActivity(intent);
                         }
