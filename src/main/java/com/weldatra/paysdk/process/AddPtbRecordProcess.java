@@ -45,8 +45,7 @@ public class AddPtbRecordProcess {
         param.put("index", index + "");
 
         Logger.error("AddPTBRecordProcess", "fun#ptb_pay params:" + param.toString());
-        String postSign = ParamEncoder.encode(param);
-        return postSign;
+        return ParamEncoder.encode(param);
     }
 
     /**
@@ -60,7 +59,7 @@ public class AddPtbRecordProcess {
             // Building the parameters inside the try means an encoding failure in the body falls
             // into the same catch.
             String postSign = buildParams();
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             params = null;
             Logger.error("AddPTBRecordProcess",

@@ -64,7 +64,7 @@ public class ChangePlayerLevelProcess {
         // This logs the raw parameter map, not the encoded body that is actually sent.
         Logger.debug("ChangePlayerLevelProcess", "fun#post postSign:" + param.toString());
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             // A null params marks the body as failed, so the check below skips the request instead
             // of posting without a body.
@@ -121,7 +121,7 @@ public class ChangePlayerLevelProcess {
         RequestParams params = new RequestParams();
         Logger.debug("ChangePlayerLevelProcess", "fun#post postSign:" + param.toString());
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             params = null;
             Logger.error("ChangePlayerLevelProcess",

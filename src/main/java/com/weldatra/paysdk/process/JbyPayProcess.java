@@ -77,7 +77,7 @@ public class JbyPayProcess {
         RequestParams params = new RequestParams();
         Logger.error("JBYPayProcess", "fun#jby_pay params:"+param.toString());
         try {
-            params.setBodyEntity(new StringEntity(postSign.toString()));
+            params.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             params = null;
             Logger.error("JBYPayProcess", "fun#jby_pay UnsupportedEncodingException:"+e);

@@ -66,8 +66,8 @@ public class AccountHistoryPopup implements AdapterView.OnItemClickListener {
                 view = LayoutInflater.from(activity).inflate(
                         ResourceUtil.getResourceId(activity, "layout",
                                 "item_spinner_numbers"), null);
-                holder.numberView = (TextView)view.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_number"));
-                holder.deleteButton = (ImageButton) view
+                holder.numberView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_number"));
+                holder.deleteButton = view
                         .findViewById(ResourceUtil.getResourceId(activity, "id", "ib_delete"));
                 view.setTag(holder);
             } else {
